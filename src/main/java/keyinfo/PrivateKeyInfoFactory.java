@@ -59,9 +59,9 @@ import xdhkeys.XdhParams;
 
 import java.io.IOException;
 
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import org.bouncycastle.asn1.q0_2;
-import org.bouncycastle.asn1.u0_2;
+import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 
 public abstract class PrivateKeyInfoFactory
 {
@@ -92,17 +92,17 @@ public abstract class PrivateKeyInfoFactory
         else if (privateKey instanceof SphincsParamsA)
         {
             byte[] priv = SphincsBuilder.builder().withLevel(1).withKey((SphincsParamsA) privateKey).build();
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(PKCSObjectIdentifiers.Z2);
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(BCObjectIdentifiers.sphincs256);
 
-            return new PrivateKeyInfo(algId, new q0_2(priv));
+            return new PrivateKeyInfo(algId, new DEROctetString(priv));
         }
         else if (privateKey instanceof SphincsParamsB)
         {
             SphincsParamsB priv = (SphincsParamsB)privateKey;
             byte[] content = SphincsBuilder.builder().withLevel(priv.getLevel()).withKey(priv.getKey()).build();
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(PKCSObjectIdentifiers.Z2);
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(BCObjectIdentifiers.sphincs256);
 
-            return new PrivateKeyInfo(algId, new q0_2(content));
+            return new PrivateKeyInfo(algId, new DEROctetString(content));
         }
         else if (privateKey instanceof CustomPrivateKey)
         {
@@ -110,7 +110,7 @@ public abstract class PrivateKeyInfoFactory
             byte[] content = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.gostAlgorithm(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new q0_2(content));
+            return new PrivateKeyInfo(algId, new DEROctetString(content));
         }
         else if (privateKey instanceof RawPrivateKey)
         {
@@ -131,7 +131,7 @@ public abstract class PrivateKeyInfoFactory
             {
                 AlgorithmIdentifier algId = new AlgorithmIdentifier(OidHolder.ONE);
 
-                return new PrivateKeyInfo(algId, new q0_2(encodedKey));
+                return new PrivateKeyInfo(algId, new DEROctetString(encodedKey));
             }
 
             AlgorithmIdentifier algId = new AlgorithmIdentifier(AlgorithmIds.ID_C, new SignerParamsA(priv.getSpec().getFirst(), KeyIdUtil.keyParams(priv.getParams())));
@@ -148,7 +148,7 @@ public abstract class PrivateKeyInfoFactory
             {
                 AlgorithmIdentifier algId = new AlgorithmIdentifier(OidHolder.TWO);
 
-                return new PrivateKeyInfo(algId, new q0_2(encodedKey));
+                return new PrivateKeyInfo(algId, new DEROctetString(encodedKey));
             }
 
             AlgorithmIdentifier algId = new AlgorithmIdentifier(AlgorithmIds.ID_D, new SignerParamsB(priv.getSpec().getFirst(), priv.getSpec().getSecond(), KeyIdUtil.keyParams(priv.getParams())));
@@ -170,7 +170,7 @@ public abstract class PrivateKeyInfoFactory
             byte[] gostKey = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.gostParams(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new q0_2(gostKey));
+            return new PrivateKeyInfo(algId, new DEROctetString(gostKey));
         }
         else if (privateKey instanceof GostParams)
         {
@@ -178,7 +178,7 @@ public abstract class PrivateKeyInfoFactory
             byte[] gostKey = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.gostPrivate(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new u0_2(new q0_2(gostKey)));
+            return new PrivateKeyInfo(algId, new DERSequence(new DEROctetString(gostKey)));
         }
         else if (privateKey instanceof EdParams)
         {
@@ -186,7 +186,7 @@ public abstract class PrivateKeyInfoFactory
             byte[] encEnc = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.edAlgorithm(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new q0_2(encEnc));
+            return new PrivateKeyInfo(algId, new DEROctetString(encEnc));
         }
         else if (privateKey instanceof XdhParams)
         {
@@ -194,7 +194,7 @@ public abstract class PrivateKeyInfoFactory
             byte[] encEnc = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.xdhAlgorithm(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new q0_2(encEnc));
+            return new PrivateKeyInfo(algId, new DEROctetString(encEnc));
         }
         else if (privateKey instanceof EdParams2)
         {
@@ -221,7 +221,7 @@ public abstract class PrivateKeyInfoFactory
             byte[] data = priv.getEncoded();
             AlgorithmIdentifier algId =  new AlgorithmIdentifier(KeyIdUtil.rsaPssAlgorithm(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new q0_2(data));
+            return new PrivateKeyInfo(algId, new DEROctetString(data));
         }
         else if (privateKey instanceof RsaParams2)
         {
@@ -229,7 +229,7 @@ public abstract class PrivateKeyInfoFactory
             byte[] data = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.rsaOaepAlgorithm(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new q0_2(data));
+            return new PrivateKeyInfo(algId, new DEROctetString(data));
         }
         else if (privateKey instanceof ElGamalParams)
         {
@@ -260,7 +260,7 @@ public abstract class PrivateKeyInfoFactory
             byte[] encADiv = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.ecAlgorithm(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new q0_2(encADiv));
+            return new PrivateKeyInfo(algId, new DEROctetString(encADiv));
         }
         else
         {

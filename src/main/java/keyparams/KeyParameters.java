@@ -1,0 +1,6 @@
+package keyparams;
+
+/** The type all private key parameters share. */
+public interface KeyParameters
+{
+}
