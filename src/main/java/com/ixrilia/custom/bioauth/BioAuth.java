@@ -188,7 +188,7 @@ public class BioAuth extends CordovaPlugin {
             return;
         }
 
-        String version = intent.getStringExtra("VERSION");
+        String version = intent == null ? null : intent.getStringExtra("VERSION");
 
         if(resultCode == Activity.RESULT_OK)
         {
@@ -219,6 +219,8 @@ public class BioAuth extends CordovaPlugin {
                 }break;
             }
 
+        } else {
+            sendVerificationError(this.callbackContext, "BA_VERIFICATION_CANCELLED", version, 0);
         }
 
     }

@@ -109,6 +109,10 @@ public class BioAuthTest {
         activity = showAuth("Login", false);
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts");
         assertVerificationError("BA_VERIFICATION_FAILED_MAX", 7, handBack(activity));
+
+        activity = showAuth("Login", false);
+        activity.onBackPressed();
+        assertVerificationError("BA_VERIFICATION_CANCELLED", 0, handBack(activity));
     }
 
     @Test
