@@ -115,7 +115,7 @@ public class BioAuth extends CordovaPlugin {
 
     @Override
     public boolean execute(final String action, final JSONArray args, final CallbackContext callback) {
-        this.callbackContext = callback;
+        if ("showAuth".equals(action)) this.callbackContext = callback;
         final BioAuth that = this;
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -147,9 +147,9 @@ public class BioAuth extends CordovaPlugin {
         if(activity.clearFingerprintKey(cordova.getContext(), cordova.getActivity().getPackageName()) )
         {
             PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
-            sendResult(this.callbackContext, pluginResult);
+            sendResult(callbackContext, pluginResult);
         } else {
-            sendError(this.callbackContext, "BA_RECORD_DELETE_FAIL");
+            sendError(callbackContext, "BA_RECORD_DELETE_FAIL");
         }
     }
 
