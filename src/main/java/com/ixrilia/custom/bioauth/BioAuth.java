@@ -102,6 +102,9 @@ public class BioAuth extends CordovaPlugin {
             case -2:
                 errorMessage = "BA_NOT_SUPPORTED";
                 break;
+            default:
+                errorMessage = "BA_ERROR_HW_UNAVAILABLE";
+                break;
         }
 
         if(status)
