@@ -14,6 +14,7 @@ import android.security.keystore.KeyProperties;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
+import androidx.security.crypto.EncryptedSharedPreferences;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -33,7 +34,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import securestore.SecurePrefs;
 import securestore.StringDecoder;
 
 public class BioAuthActivity extends FragmentActivity {
@@ -84,7 +84,7 @@ public class BioAuthActivity extends FragmentActivity {
     private SharedPreferences getEncryptedPrefs() throws IOException, GeneralSecurityException {
         String secretKey = StringDecoder.decode(StringDecoder.ENCODED_KEY);
         String prefsName = getPackageName() + ":" + KEY_FILE_NAME;
-        SharedPreferences sharedPreferences = SecurePrefs.create(prefsName, secretKey, this, SecurePrefs.KeyScheme.AES256_SIV, SecurePrefs.ValueScheme.AES256_GCM);
+        SharedPreferences sharedPreferences = EncryptedSharedPreferences.create(prefsName, secretKey, this, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         return sharedPreferences;
     }
 
@@ -137,7 +137,7 @@ public class BioAuthActivity extends FragmentActivity {
         try {
             String secretKey = StringDecoder.decode(StringDecoder.ENCODED_KEY);
             String prefsName = packageName + ":" + KEY_FILE_NAME;
-            SharedPreferences sharedPreferences = SecurePrefs.create(prefsName, secretKey, context, SecurePrefs.KeyScheme.AES256_SIV, SecurePrefs.ValueScheme.AES256_GCM);
+            SharedPreferences sharedPreferences = EncryptedSharedPreferences.create(prefsName, secretKey, context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.remove(KEY_NAME_FINGER);
             editor.apply();

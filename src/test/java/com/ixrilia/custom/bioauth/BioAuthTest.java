@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import androidkeystore.AndroidKeyStoreProvider;
 
+import androidx.security.crypto.EncryptedSharedPreferences;
+
 import com.ixrilia.custom.PluginHost;
 
 import org.apache.cordova.PluginResult;
@@ -25,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-import securestore.SecurePrefs;
 import securestore.StringDecoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +76,9 @@ public class BioAuthTest {
     }
 
     private SharedPreferences prefs() throws Exception {
-        return SecurePrefs.create(host.activity.getPackageName() + ":CC_BioAuthActivity_PREF",
+        return EncryptedSharedPreferences.create(host.activity.getPackageName() + ":CC_BioAuthActivity_PREF",
                 StringDecoder.decode(StringDecoder.ENCODED_KEY), host.activity,
-                SecurePrefs.KeyScheme.AES256_SIV, SecurePrefs.ValueScheme.AES256_GCM);
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
     }
 
     @Test
