@@ -98,8 +98,7 @@ public class BioAuth extends CordovaPlugin {
                     errorMessage = "BA_ERROR_NONE_ENROLLED";
                 }
                 break;
-            // BIOMETRIC_ERROR_UNSUPPORTED
-            case -2:
+            case BiometricManager.BIOMETRIC_ERROR_UNSUPPORTED:
                 errorMessage = "BA_NOT_SUPPORTED";
                 break;
             default:
