@@ -42,7 +42,6 @@ public class BioAuth extends CordovaPlugin {
                 jObject.put("result_verification_code", errorCode);
                 jObject.put("error_code", errorLevel);
             } catch (JSONException e) {
-                e.getMessage();
                 PluginResult result = new PluginResult(PluginResult.Status.ERROR, e.getMessage());
                 result.setKeepCallback(true);
                 callbackContext.sendPluginResult(result);
@@ -60,7 +59,6 @@ public class BioAuth extends CordovaPlugin {
             PackageInfo pInfo = cordova.getActivity().getPackageManager().getPackageInfo(cordova.getActivity().getPackageName(), 0);
             versionName = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            e.getMessage();
         }
 
         return versionName;
@@ -133,7 +131,6 @@ public class BioAuth extends CordovaPlugin {
                         throw new Exception("Method not find exception!");
                     }
                 }catch (Exception e) {
-                    e.getMessage();
                     PluginResult result = new PluginResult(PluginResult.Status.INVALID_ACTION, e.getMessage());
                     result.setKeepCallback(true);
                     callback.sendPluginResult(result);

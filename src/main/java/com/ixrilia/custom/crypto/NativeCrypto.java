@@ -82,9 +82,7 @@ public class NativeCrypto extends CordovaPlugin {
                         throw new Exception("Method not find exception!");
                     }
                 } catch (Exception e) {
-                    PluginResult r = null;
-                    e.getMessage();
-                    r = new PluginResult(PluginResult.Status.INVALID_ACTION, e.getMessage());
+                    PluginResult r = new PluginResult(PluginResult.Status.INVALID_ACTION, e.getMessage());
                     r.setKeepCallback(true);
                     callbackContext.sendPluginResult(r);
                 }

@@ -88,9 +88,7 @@ public class DeviceInfo  extends CordovaPlugin {
                         throw new Exception("Method not find exception!");
                     }
                 } catch (Exception e) {
-                    PluginResult r = null;
-                    e.getMessage();
-                    r = new PluginResult(PluginResult.Status.INVALID_ACTION,e.getMessage());
+                    PluginResult r = new PluginResult(PluginResult.Status.INVALID_ACTION,e.getMessage());
                     r.setKeepCallback(true);
                     callbackContext.sendPluginResult(r);
                 }
