@@ -160,10 +160,6 @@ public class BioAuthActivity extends FragmentActivity {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
-                StringBuilder sb = new StringBuilder();
-                sb.append("showAuth.onAuthenticationError.errorCode >> ").append(errorCode);
-                sb = new StringBuilder();
-                sb.append("showAuth.onAuthenticationError.errString >> ").append(errString);
                 if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                     data.putExtra("BA_RESULT", "CANCEL");
                 } else if (errorCode == BiometricPrompt.ERROR_LOCKOUT) {

@@ -58,10 +58,6 @@ public class NativeCrypto extends CordovaPlugin {
         try {
             String key = args.getString(0);
             String data = args.getString(1);
-            StringBuilder sb = new StringBuilder();
-            sb.append("key=").append(key);
-            sb = new StringBuilder();
-            sb.append("data=").append(data);
             String content = eccEncrypt(data,key);
             r = new PluginResult(PluginResult.Status.OK, content);
         } catch (Exception e) {
