@@ -42,16 +42,16 @@ public class BioAuthActivity extends FragmentActivity {
         boolean result = false;
         try {
             String oldFing = getEncryptedPrefs().getString(KEY_NAME_FINGER, "");
-            FingerprintManager fm = (FingerprintManager) getSystemService("fingerprint");
+            FingerprintManager fm = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             Method m = FingerprintManager.class.getDeclaredMethod("getEnrolledFingerprints");
             Object obj = m.invoke(fm);
             if (obj != null) {
-                Method finger_Id_Method = Class.forName("android.hardware.fingerprint.Fingerprint").getDeclaredMethod("getFingerId");
+                Method getFingerId = Class.forName("android.hardware.fingerprint.Fingerprint").getDeclaredMethod("getFingerId");
                 StringBuffer stringBuffer = new StringBuffer();
                 for (int i = 0; i < ((List) obj).size(); i++) {
                     Object fingerprint = ((List<?>) obj).get(i);
                     if (fingerprint != null) {
-                        stringBuffer.append(finger_Id_Method.invoke(fingerprint));
+                        stringBuffer.append(getFingerId.invoke(fingerprint));
                     }
                 }
                 result = stringBuffer.toString().equals(oldFing);
@@ -108,7 +108,7 @@ public class BioAuthActivity extends FragmentActivity {
     private boolean storeFingerprintIds() {
         boolean result = false;
         try {
-            FingerprintManager fm = (FingerprintManager) getSystemService("fingerprint");
+            FingerprintManager fm = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
             Method m = FingerprintManager.class.getDeclaredMethod("getEnrolledFingerprints");
             Object obj = m.invoke(fm);
             boolean success = false;
@@ -154,7 +154,7 @@ public class BioAuthActivity extends FragmentActivity {
     }
 
     public void showBiometricPrompt() {
-        final BiometricPrompt hi = new BiometricPrompt(this, new BiometricPrompt.AuthenticationCallback() {
+        final BiometricPrompt biometricPrompt = new BiometricPrompt(this, new BiometricPrompt.AuthenticationCallback() {
             Intent data = new Intent();
 
             @Override
@@ -225,7 +225,7 @@ public class BioAuthActivity extends FragmentActivity {
                     return;
                 }
             }
-            hi.authenticate(promptInfo);
+            biometricPrompt.authenticate(promptInfo);
         } catch (KeyPermanentlyInvalidatedException e) {
             data.putExtra("BA_RESULT", "BIO_CHANGE");
             setResult(Activity.RESULT_OK, data);
