@@ -91,7 +91,7 @@ public class BioAuthActivity extends FragmentActivity {
     private Cipher initCipher(boolean recreateKey) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, NoSuchPaddingException {
         Cipher cipher = createCipher();
         SecretKey secretKey = loadSecretKey();
-        if (loadSecretKey() == null || recreateKey) {
+        if (secretKey == null || recreateKey) {
             KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(KEY_NAME,
                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT);
             createKey(builder.setBlockModes(KeyProperties.BLOCK_MODE_CBC)
