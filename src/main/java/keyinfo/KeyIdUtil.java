@@ -4,7 +4,6 @@ import java.security.spec.DSAParameterSpec;
 
 import javax.crypto.spec.DHParameterSpec;
 
-import algparams.AlgorithmIds;
 import algparams.AlgorithmParams;
 
 import ed2keys.EdParams2;
@@ -28,6 +27,7 @@ import org.bouncycastle.asn1.x9.ECNamedCurveTable;
 import org.bouncycastle.asn1.x9.X962Parameters;
 import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.internal.asn1.edec.EdECObjectIdentifiers;
+import org.bouncycastle.internal.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.internal.asn1.rosstandart.RosstandartObjectIdentifiers;
 
 /** Maps the parameters of each kind of private key to the identifiers and ASN.1 parameters Bouncy Castle names. */
@@ -48,7 +48,7 @@ class KeyIdUtil
 
     static AlgorithmIdentifier elGamalAlgorithm(DHParameterSpec spec)
     {
-        return new AlgorithmIdentifier(AlgorithmIds.ID_A, new AlgorithmParams(algorithmParams(spec)));
+        return new AlgorithmIdentifier(OIWObjectIdentifiers.elGamalAlgorithm, new AlgorithmParams(algorithmParams(spec)));
     }
 
     static AlgorithmIdentifier gostAlgorithm(GOST3410PublicKeyAlgParameters params)

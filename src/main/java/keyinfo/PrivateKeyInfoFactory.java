@@ -1,6 +1,5 @@
 package keyinfo;
 
-import algparams.AlgorithmIds;
 import algparams.AlgorithmParams;
 import algparams.SignerParamsA;
 import algparams.SignerParamsB;
@@ -32,8 +31,6 @@ import hsskeys.HssParams;
 
 import keyparams.KeyParameters;
 
-import oids.OidHolder;
-
 import pkinfo.AlgorithmIdentifier;
 import pkinfo.PrivateKeyInfo;
 
@@ -62,6 +59,10 @@ import java.io.IOException;
 import org.bouncycastle.asn1.bc.BCObjectIdentifiers;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.internal.asn1.isara.IsaraObjectIdentifiers;
+import org.bouncycastle.internal.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.pqc.asn1.PQCObjectIdentifiers;
 
 public abstract class PrivateKeyInfoFactory
 {
@@ -78,14 +79,14 @@ public abstract class PrivateKeyInfoFactory
         else if (privateKey instanceof ElGamalPrivateParams)
         {
             ElGamalPrivateParams priv = (ElGamalPrivateParams)privateKey;
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(AlgorithmIds.ID_A, new AlgorithmParams(KeyIdUtil.algorithmParams(priv.getSpec())));
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(OIWObjectIdentifiers.elGamalAlgorithm, new AlgorithmParams(KeyIdUtil.algorithmParams(priv.getSpec())));
 
             return new PrivateKeyInfo(algId, priv.getX());
         }
         else if (privateKey instanceof SimpleParams)
         {
             SimpleParams priv = (SimpleParams)privateKey;
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(AlgorithmIds.ID_B);
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(X9ObjectIdentifiers.id_dsa);
 
             return new PrivateKeyInfo(algId, priv.getX());
         }
@@ -129,12 +130,12 @@ public abstract class PrivateKeyInfoFactory
             byte[] encodedKey = priv.getEncoded();
             if (encodedKey.length > first.length + second.length)
             {
-                AlgorithmIdentifier algId = new AlgorithmIdentifier(OidHolder.ONE);
+                AlgorithmIdentifier algId = new AlgorithmIdentifier(IsaraObjectIdentifiers.id_alg_xmss);
 
                 return new PrivateKeyInfo(algId, new DEROctetString(encodedKey));
             }
 
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(AlgorithmIds.ID_C, new SignerParamsA(priv.getSpec().getFirst(), KeyIdUtil.keyParams(priv.getParams())));
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(BCObjectIdentifiers.xmss, new SignerParamsA(priv.getSpec().getFirst(), KeyIdUtil.keyParams(priv.getParams())));
 
             return new PrivateKeyInfo(algId, new SignatureValueB(first, second));
         }
@@ -146,12 +147,12 @@ public abstract class PrivateKeyInfoFactory
             byte[] encodedKey = priv.getEncoded();
             if (encodedKey.length > first.length + second.length)
             {
-                AlgorithmIdentifier algId = new AlgorithmIdentifier(OidHolder.TWO);
+                AlgorithmIdentifier algId = new AlgorithmIdentifier(IsaraObjectIdentifiers.id_alg_xmssmt);
 
                 return new PrivateKeyInfo(algId, new DEROctetString(encodedKey));
             }
 
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(AlgorithmIds.ID_D, new SignerParamsB(priv.getSpec().getFirst(), priv.getSpec().getSecond(), KeyIdUtil.keyParams(priv.getParams())));
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(BCObjectIdentifiers.xmss_mt, new SignerParamsB(priv.getSpec().getFirst(), priv.getSpec().getSecond(), KeyIdUtil.keyParams(priv.getParams())));
 
             return new PrivateKeyInfo(algId, new SignatureValueA(priv.getFirst(), priv.getSecond()));
         }
@@ -160,7 +161,7 @@ public abstract class PrivateKeyInfoFactory
             HssParams algParams = (HssParams)privateKey;
             SimpleSignerParams prms = new SimpleSignerParams(algParams.getA(),algParams.getB(),algParams.getC(),KeyIdUtil.hssAlgorithm(algParams.getD()));
 
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(AlgorithmIds.ID_E);
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(PQCObjectIdentifiers.mcElieceCca2);
 
             return new PrivateKeyInfo(algId, prms);
         }
