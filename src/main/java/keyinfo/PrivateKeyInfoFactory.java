@@ -1,8 +1,6 @@
 package keyinfo;
 
 import algparams.AlgorithmParams;
-import algparams.SignerParamsA;
-import algparams.SignerParamsB;
 import algparams.SignatureValueA;
 import algparams.SignatureValueB;
 import algparams.SimpleSignerParams;
@@ -63,6 +61,8 @@ import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.internal.asn1.isara.IsaraObjectIdentifiers;
 import org.bouncycastle.internal.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.pqc.asn1.PQCObjectIdentifiers;
+import org.bouncycastle.pqc.asn1.XMSSKeyParams;
+import org.bouncycastle.pqc.asn1.XMSSMTKeyParams;
 
 public abstract class PrivateKeyInfoFactory
 {
@@ -135,7 +135,7 @@ public abstract class PrivateKeyInfoFactory
                 return new PrivateKeyInfo(algId, new DEROctetString(encodedKey));
             }
 
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(BCObjectIdentifiers.xmss, new SignerParamsA(priv.getSpec().getFirst(), KeyIdUtil.keyParams(priv.getParams())));
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(BCObjectIdentifiers.xmss, new XMSSKeyParams(priv.getSpec().getFirst(), KeyIdUtil.keyParams(priv.getParams())));
 
             return new PrivateKeyInfo(algId, new SignatureValueB(first, second));
         }
@@ -152,7 +152,7 @@ public abstract class PrivateKeyInfoFactory
                 return new PrivateKeyInfo(algId, new DEROctetString(encodedKey));
             }
 
-            AlgorithmIdentifier algId = new AlgorithmIdentifier(BCObjectIdentifiers.xmss_mt, new SignerParamsB(priv.getSpec().getFirst(), priv.getSpec().getSecond(), KeyIdUtil.keyParams(priv.getParams())));
+            AlgorithmIdentifier algId = new AlgorithmIdentifier(BCObjectIdentifiers.xmss_mt, new XMSSMTKeyParams(priv.getSpec().getFirst(), priv.getSpec().getSecond(), KeyIdUtil.keyParams(priv.getParams())));
 
             return new PrivateKeyInfo(algId, new SignatureValueA(priv.getFirst(), priv.getSecond()));
         }
