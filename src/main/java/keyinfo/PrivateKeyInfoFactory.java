@@ -184,18 +184,18 @@ public abstract class PrivateKeyInfoFactory
         else if (privateKey instanceof EdParams)
         {
             EdParams priv = (EdParams)privateKey;
-            byte[] encEnc = priv.getEncoded();
+            byte[] encodedKey = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.edAlgorithm(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new DEROctetString(encEnc));
+            return new PrivateKeyInfo(algId, new DEROctetString(encodedKey));
         }
         else if (privateKey instanceof XdhParams)
         {
             XdhParams priv = (XdhParams)privateKey;
-            byte[] encEnc = priv.getEncoded();
+            byte[] encodedKey = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.xdhAlgorithm(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new DEROctetString(encEnc));
+            return new PrivateKeyInfo(algId, new DEROctetString(encodedKey));
         }
         else if (privateKey instanceof EdParams2)
         {
@@ -258,10 +258,10 @@ public abstract class PrivateKeyInfoFactory
         else if (privateKey instanceof EcParams)
         {
             EcParams priv = (EcParams)privateKey;
-            byte[] encADiv = priv.getEncoded();
+            byte[] encodedKey = priv.getEncoded();
             AlgorithmIdentifier algId = new AlgorithmIdentifier(KeyIdUtil.ecAlgorithm(priv.getParams()));
 
-            return new PrivateKeyInfo(algId, new DEROctetString(encADiv));
+            return new PrivateKeyInfo(algId, new DEROctetString(encodedKey));
         }
         else
         {
