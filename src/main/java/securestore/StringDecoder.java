@@ -1,7 +1,7 @@
 package securestore;
 
 /**
- * Stand-in: the original code hides the encrypted preferences' master key alias behind this class.
+ * Stand-in: BioAuthActivity keeps the encrypted preferences' master key alias hidden behind this class.
  * Nothing is decoded here: decode hands its argument back unchanged, and ENCODED_KEY is an alias
  * of this project's own choosing.
  */
